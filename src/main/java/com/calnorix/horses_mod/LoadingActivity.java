@@ -1,0 +1,370 @@
+package com.calnorix.horses_mod;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.ads.consent.ConsentForm;
+import com.google.ads.consent.ConsentFormListener;
+import com.google.ads.consent.ConsentStatus;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.Random;
+
+public class LoadingActivity extends AppCompatActivity {
+
+    public static final String PREFS_NAME = "Jhyey9ky1kw";
+    private static final String PERSONALIZED_KEY = "l9tzkpwnl0wcadsvs";
+    private final Handler handler = new Handler();
+    private ProgressBar progressBar;
+    private TextView percentText, statusText;
+    private Button startButton, restartButton;
+    private InterstitialAd interstitialAd;
+    private AdView adView;
+    private ConsentForm consentForm;
+    private boolean personalizedAds;
+    private boolean proceedAfterAd;
+
+    private int progress = 0;
+    String title;
+    String levelId;
+    String secondaryTitle;
+
+    private void showConsentForm() {
+        URL privacyUrl = null;
+
+        try {
+            // If the string is not a valid URL, privacyUrl stays null and null is passed to the
+            // builder.
+            privacyUrl = new URL(getString(R.string.Pp3hybiv));
+        } catch (MalformedURLException e) {
+
+        }
+        consentForm = new ConsentForm.Builder(this, privacyUrl)
+                .withListener(new ConsentFormListener() {
+                    @Override
+                    public void onConsentFormLoaded() {
+                        // The form is shown only once its asynchronous load has finished.
+                        consentForm.show();
+                    }
+
+                    @Override
+                    public void onConsentFormOpened() {
+                    }
+
+                    @Override
+                    public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+
+                        // The stored flag is true for any choice other than PERSONALIZED. onCreate
+                        // reads true as non-personalized, and only onCreate reads it, so a change
+                        // applies on the next onCreate.
+                        if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
+                            getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(PERSONALIZED_KEY, false).commit();
+                        } else {
+                            getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(PERSONALIZED_KEY, true).commit();
+                        }
+                    }
+
+                    @Override
+                    public void onConsentFormError(String errorDescription) {
+
+                    }
+                })
+                .withPersonalizedAdsOption()
+                .withNonPersonalizedAdsOption()
+                .build();
+
+        consentForm.load();
+    }
+
+    private void showAdThenContinue() {
+        adView.setVisibility(View.GONE);
+        if (interstitialAd != null) {
+            interstitialAd.show(this);
+        } else {
+            proceedToLevel();
+        }
+    }
+
+    private void proceedToLevel() {
+        if (proceedAfterAd) {
+            // This activity stays on the back stack. The extra keys must match the ones read in
+            // onCreate.
+            Intent intent = new Intent(this, HorseLoadingActivity.class);
+            intent.putExtra("fh1lzsvlq86hmw9", title);
+            intent.putExtra("Qegdohs76p6js", secondaryTitle);
+            intent.putExtra("bwuywxzln5p546n", levelId);
+            startActivity(intent);
+        } else {
+            finish();
+        }
+    }
+
+    private void loadBannerAd() {
+        AdRequest adRequest;
+        if (personalizedAds) {
+            adRequest = new AdRequest.Builder().build();
+        } else {
+            Bundle extras = new Bundle();
+            // "npa" = "1" asks the AdMob adapter for non-personalized ads.
+            extras.putString("npa", "1");
+            adRequest = new AdRequest.Builder()
+                    .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                    .build();
+        }
+        adView.loadAd(adRequest);
+
+        adView.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                adView.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onAdFailedToLoad(LoadAdError adError) {
+            }
+        });
+    }
+
+    /**
+     * finish() first shows any loaded interstitial and defers closing. After dismissal,
+     * proceedToLevel calls finish() again, and the cleared interstitialAd then lets super.finish()
+     * run.
+     */
+    @Override
+    public void finish() {
+        // This must be cleared before the ad is shown, so that dismissal closes the screen rather
+        // than opening the level.
+        proceedAfterAd = false;
+        adView.setVisibility(View.GONE);
+        if (interstitialAd != null) {
+            interstitialAd.show(this);
+        } else {
+            super.finish();
+        }
+    }
+
+    private void loadInterstitialAd() {
+        AdRequest adRequest;
+        if (personalizedAds) {
+            adRequest = new AdRequest.Builder().build();
+        } else {
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+            adRequest = new AdRequest.Builder()
+                    .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                    .build();
+        }
+        // Both load outcomes end in loadBannerAd, so the banner is requested only after the
+        // interstitial request settles. Each new interstitial load therefore also reloads the
+        // banner.
+        InterstitialAd.load(this, getString(R.string.izmolsenec), adRequest,
+                new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError adError) {
+                        interstitialAd = null;
+                        loadBannerAd();
+                    }
+
+                    @Override
+                    public void onAdLoaded(InterstitialAd ad) {
+                        interstitialAd = ad;
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                            @Override
+                            public void onAdDismissedFullScreenContent() {
+                                // proceedToLevel reads proceedAfterAd, so the same dismissal
+                                // either opens the level (restart button) or closes this screen
+                                // (finish).
+                                proceedToLevel();
+                            }
+
+                            @Override
+                            public void onAdShowedFullScreenContent() {
+                                // Clearing the reference once the ad is shown makes later finish()
+                                // or showAdThenContinue() calls skip the ad. It also makes
+                                // onResume load a fresh one.
+                                interstitialAd = null;
+                            }
+
+                            @Override
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                proceedToLevel();
+                            }
+                        });
+                        loadBannerAd();
+                    }
+                });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Reload ad if null (e.g. after first one was shown)
+        if (interstitialAd == null) {
+            loadInterstitialAd();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        int itemId = menuItem.getItemId();
+        Intent intent1 = null;
+        Uri uri = null;
+
+        if (itemId == R.id.Npuurniqb3bo8eth7) {
+            uri = Uri.parse(getString(R.string.Pp3hybiv));
+            try {
+                intent1 = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(intent1);
+            } catch (Exception e) { }
+        } else if (itemId == R.id.R7ohmgy56) {
+            try {
+                showConsentForm();
+            } catch (Exception e) { }
+        } else if (itemId == R.id.d1bk07q5v) {
+            try {
+                Intent intent = new Intent(this, MainActivity.class);
+                startActivity(intent);
+            } catch (Exception e) { }
+        }
+        // Returns true for every item, including ids not handled above.
+        return true;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.vs95uyrf22, menu);
+        return(true);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.hfndvsogiuin40j);
+
+        adView = findViewById(R.id.bannerAdView);
+
+        // Read consent preference
+        SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
+        // A missing key defaults to false, which selects personalized ads.
+        if (prefs.getBoolean(PERSONALIZED_KEY, false)) {
+            personalizedAds = false;
+        } else {
+            personalizedAds = true;
+        }
+
+        // Get level info from intent
+        title = getIntent().getStringExtra("fh1lzsvlq86hmw9");
+        levelId = getIntent().getStringExtra("bwuywxzln5p546n");
+        secondaryTitle = getIntent().getStringExtra("Qegdohs76p6js");
+
+        TextView titleTextView = findViewById(R.id.Dcvqhlmb);
+        titleTextView.setText(title);
+        ImageView levelImage = findViewById(R.id.ts496t470fqac);
+        // For example, levelId "3" gives "klbynbe320". getIdentifier returns 0 when no drawable
+        // has that name.
+        String imageName = "klbynbe" + levelId + "20";
+        int resId = getResources().getIdentifier(imageName, "drawable", getPackageName());
+        levelImage.setImageResource(resId);
+
+        statusText = findViewById(R.id.uggpjyxman);
+        percentText = findViewById(R.id.n0cw3pgso3he);
+
+        progressBar = (ProgressBar) findViewById(R.id.jcrjlyj);
+        startButton = (Button) findViewById(R.id.Kvk7gwdaggb);
+        restartButton = (Button) findViewById(R.id.Fbq2y0ijpzhnc);
+
+        // Hide restart button until complete
+        restartButton.setVisibility(View.INVISIBLE);
+
+        // This runs on a worker thread. UI changes go through handler, which was built on the main
+        // thread and posts there.
+        final Runnable runnable = new Runnable() {
+            public void run() {
+                // There is a 1517 ms pause before counting, then 100 steps of 4–403 ms each. That
+                // gives about 1.9 s at least, 41.8 s at most, and about 21.9 s on average.
+                SystemClock.sleep(1517);
+                while (progress < 100) {
+                    SystemClock.sleep(3 + 1 + new Random().nextInt(400));
+                    progress += 1;
+
+                    handler.post(new Runnable() {
+                        public void run() {
+                            percentText.setText(String.valueOf(progress) + "%");
+                            progressBar.setProgress(progress);
+                        }
+                    });
+                }
+                handler.post(new Runnable() {
+                    public void run() {
+                        statusText.setText(getString(R.string.ipkswml));
+                        // progress is reset here, so the text is set to "100%" directly rather
+                        // than read from progress.
+                        progress = 0;
+                        percentText.setText("100%");
+                        restartButton.setVisibility(View.VISIBLE);
+                    }
+                });
+            }
+        };
+
+        startButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                progressBar.setProgress(0);
+                progressBar.setVisibility(View.VISIBLE);
+                percentText.setVisibility(View.VISIBLE);
+                // The start button is disabled and hidden while a run is active, so one click
+                // can't start a second counting thread. Only restartButton brings it back.
+                startButton.setEnabled(false);
+                startButton.setVisibility(View.GONE);
+                restartButton.setVisibility(View.INVISIBLE);
+                statusText.setText(getString(R.string.Anwhkf2jd4wy));
+                statusText.setVisibility(View.VISIBLE);
+
+                new Thread(runnable).start();
+            }
+        });
+
+        restartButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                progress = 0;
+                percentText.setText("");
+                startButton.setEnabled(true);
+                startButton.setVisibility(View.VISIBLE);
+                statusText.setVisibility(View.INVISIBLE);
+                restartButton.setVisibility(View.INVISIBLE);
+                progressBar.setVisibility(View.INVISIBLE);
+                percentText.setVisibility(View.INVISIBLE);
+
+                // This must be set before showAdThenContinue, because proceedToLevel reads it
+                // after the ad closes or fails.
+                proceedAfterAd = true;
+                showAdThenContinue();
+            }
+        });
+    }
+}
