@@ -15,10 +15,12 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -209,10 +211,10 @@ public class JobsTest {
     public void withoutAStoreAppTheRatingOpensTheWebPage() {
         String web = "http://play.google.com/store/apps/details?id=com.calnorix.horses_mod";
         ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new android.content.pm.ActivityInfo();
+        browser.activityInfo = new ActivityInfo();
         browser.activityInfo.packageName = "browser";
         browser.activityInfo.name = "browser.Main";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(web)), browser);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
         shadowOf(app).checkActivities(true);
         InterstitialSplashActivity screen = open(InterstitialSplashActivity.class, "1");
         rate(5);
@@ -254,7 +256,7 @@ public class JobsTest {
 
     private Object npaOfBanner(Class<? extends Activity> screenClass) {
         AdView banner = open(screenClass, "1").findViewById(R.id.bannerAdView);
-        android.os.Bundle extras = banner.getAdRequest().getNetworkExtrasBundle(AdMobAdapter.class);
+        Bundle extras = banner.getAdRequest().getNetworkExtrasBundle(AdMobAdapter.class);
         return extras == null ? null : extras.getString("npa");
     }
 
