@@ -192,6 +192,7 @@ public class HorseLoadingActivity extends AppCompatActivity {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError error) {
+                                interstitialAd = null;
                                 openNextScreen();
                             }
                         });

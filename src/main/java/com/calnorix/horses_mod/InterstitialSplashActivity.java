@@ -311,6 +311,7 @@ public class InterstitialSplashActivity extends AppCompatActivity {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                interstitialAd = null;
                                 openMainOrFinish();
                             }
 

@@ -171,6 +171,7 @@ public class ModInstallActivity extends AppCompatActivity {
                     }
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError e) {
+                        interstitialAd = null;
                         openNextScreen();
                     }
                     @Override

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -283,6 +284,13 @@ public class JobsTest {
             idle();
             assertTrue(screen.isFinishing());
             assertNull(shadowOf(screen).getNextStartedActivity());
+
+            // Left for the background, a screen can't show its ad; closing it still closes it.
+            ActivityController<? extends Activity> left = Robolectric.buildActivity(screenClass, extras(new Intent(app, screenClass), "1")).setup();
+            idle();
+            left.pause();
+            left.get().finish();
+            assertTrue(left.get().isFinishing());
         }
     }
 }

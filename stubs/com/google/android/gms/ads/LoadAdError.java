@@ -1,4 +1,4 @@
-// Stand-in for the load error type of the Google Mobile Ads SDK; the stand-ins never fail.
+// Stand-in for the load error type of the Google Mobile Ads SDK; no stand-in load fails.
 package com.google.android.gms.ads;
 
 public class LoadAdError extends AdError {
