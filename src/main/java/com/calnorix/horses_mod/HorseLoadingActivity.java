@@ -34,15 +34,15 @@ import java.net.URL;
 import java.util.Random;
 
 public class HorseLoadingActivity extends AppCompatActivity {
-    String horseId;
+    String modId;
     private int progress = 0;
-    String description;
+    String outputFileName;
     private final Handler handler = new Handler();
     private boolean openNextOnExit;
 
     //--- AdMob ---
     public static final String PREFS_NAME = "Jhyey9ky1kw";
-    private static final String PERSONALIZED_ADS_KEY = "l9tzkpwnl0wcadsvs";
+    private static final String NON_PERSONALIZED_KEY = "l9tzkpwnl0wcadsvs";
     private ConsentForm consentForm;
     private boolean personalizedAds;
     private InterstitialAd interstitialAd;
@@ -68,13 +68,14 @@ public class HorseLoadingActivity extends AppCompatActivity {
 
             @Override
             public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
-                // Stores the opposite of the chosen status; onCreate inverts it when reading.
+                // Stores true for any status other than PERSONALIZED; onCreate reads true as
+                // non-personalized.
                 if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
                     SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
-                    prefs.edit().putBoolean(PERSONALIZED_ADS_KEY, false).commit();
+                    prefs.edit().putBoolean(NON_PERSONALIZED_KEY, false).commit();
                 } else {
                     SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
-                    prefs.edit().putBoolean(PERSONALIZED_ADS_KEY, true).commit();
+                    prefs.edit().putBoolean(NON_PERSONALIZED_KEY, true).commit();
                 }
             }
 
@@ -112,8 +113,8 @@ public class HorseLoadingActivity extends AppCompatActivity {
             // These extra keys must match the ones read in onCreate, so the values pass through
             // unchanged.
             i.putExtra("fh1lzsvlq86hmw9", title);
-            i.putExtra("Qegdohs76p6js", description);
-            i.putExtra("bwuywxzln5p546n", horseId);
+            i.putExtra("Qegdohs76p6js", outputFileName);
+            i.putExtra("bwuywxzln5p546n", modId);
             startActivity(i);
         } else {
             finish();
@@ -266,24 +267,24 @@ public class HorseLoadingActivity extends AppCompatActivity {
         // The stored flag is the inverse of personalized consent: the consent callback writes
         // false for PERSONALIZED and true otherwise, and this read flips it back. Change both
         // sides together. With no stored value the default false gives personalized ads.
-        if (prefs.getBoolean(PERSONALIZED_ADS_KEY, false)) {
+        if (prefs.getBoolean(NON_PERSONALIZED_KEY, false)) {
             personalizedAds = false;
         } else {
             personalizedAds = true;
         }
 
-        Intent getInHorses = getIntent();
-        title = getInHorses.getStringExtra("fh1lzsvlq86hmw9");
-        horseId = getInHorses.getStringExtra("bwuywxzln5p546n");
-        description = getInHorses.getStringExtra("Qegdohs76p6js");
+        Intent intent = getIntent();
+        title = intent.getStringExtra("fh1lzsvlq86hmw9");
+        modId = intent.getStringExtra("bwuywxzln5p546n");
+        outputFileName = intent.getStringExtra("Qegdohs76p6js");
 
         ((TextView) findViewById(R.id.Dcvqhlmb)).setText(title);
         ImageView img = (ImageView) findViewById(R.id.ts496t470fqac);
-        // The drawable name is built from horseId. A null id yields the text "null" inside the
+        // The drawable name is built from modId. A null id yields the text "null" inside the
         // name.
-        String photoId = "klbynbe" + horseId + "10";
+        String imageName = "klbynbe" + modId + "10";
         // getIdentifier returns 0 when no drawable has this name.
-        img.setImageResource(getResources().getIdentifier(photoId, "drawable", getPackageName()));
+        img.setImageResource(getResources().getIdentifier(imageName, "drawable", getPackageName()));
 
         statusText = (TextView) findViewById(R.id.uggpjyxman);
         percentText = (TextView) findViewById(R.id.n0cw3pgso3he);

@@ -41,8 +41,8 @@ public class InterstitialSplashActivity extends AppCompatActivity {
     private AdView bannerAdView;
     private Button openAppButton;
     private Button continueButton;
-    String imageSuffix;
-    String secondaryExtra;
+    String modId;
+    String outputFileName;
     String titleText;
     private boolean proceedToMain;
     private InterstitialAd interstitialAd;
@@ -50,7 +50,7 @@ public class InterstitialSplashActivity extends AppCompatActivity {
     private boolean personalizedAds;
     public static final String PREFS_NAME = "Jhyey9ky1kw";
     public static final String RATING_PREFS_NAME = "rdl80hbjibrc";
-    private static final String PERSONALIZED_KEY = "l9tzkpwnl0wcadsvs";
+    private static final String NON_PERSONALIZED_KEY = "l9tzkpwnl0wcadsvs";
     private static final String RATED_KEY = "c5xggf0iow";
 
     @SuppressLint("MissingInflatedId")
@@ -64,11 +64,11 @@ public class InterstitialSplashActivity extends AppCompatActivity {
         // The stored flag means non-personalized. The default false gives personalized ads. The
         // consent form writes it, but it is read only here, so a new choice applies from the next
         // onCreate.
-        personalizedAds = !getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getBoolean(PERSONALIZED_KEY, false);
+        personalizedAds = !getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getBoolean(NON_PERSONALIZED_KEY, false);
 
         titleText = getIntent().getStringExtra("fh1lzsvlq86hmw9");
-        imageSuffix = getIntent().getStringExtra("bwuywxzln5p546n");
-        secondaryExtra = getIntent().getStringExtra("Qegdohs76p6js");
+        modId = getIntent().getStringExtra("bwuywxzln5p546n");
+        outputFileName = getIntent().getStringExtra("Qegdohs76p6js");
 
         // Ask for a rating once, after the configured time has passed
         if (epoch > Long.parseLong(getString(R.string.rb4r43hwz)) && !getSharedPreferences(RATING_PREFS_NAME, MODE_PRIVATE).getBoolean(RATED_KEY, false)) {
@@ -104,9 +104,9 @@ public class InterstitialSplashActivity extends AppCompatActivity {
         TextView titleTextView = findViewById(R.id.Dcvqhlmb);
         titleTextView.setText(titleText);
         ImageView imageView = findViewById(R.id.ts496t470fqac);
-        // For example, suffix "3" gives "klbynbe320". A null extra gives "klbynbenull20".
+        // For example, mod id "3" gives "klbynbe320". A null extra gives "klbynbenull20".
         // getIdentifier returns 0 when no drawable has that name.
-        @SuppressLint("DiscouragedApi") int imageResource = getResources().getIdentifier("klbynbe" + imageSuffix + "20", "drawable", getPackageName());
+        @SuppressLint("DiscouragedApi") int imageResource = getResources().getIdentifier("klbynbe" + modId + "20", "drawable", getPackageName());
         imageView.setImageResource(imageResource);
         continueButton = findViewById(R.id.xqlpxxisz6qt);
         openAppButton = findViewById(R.id.cp7crixsf);
@@ -207,9 +207,9 @@ public class InterstitialSplashActivity extends AppCompatActivity {
                         // Any status other than PERSONALIZED, including UNKNOWN, stores the
                         // non-personalized choice.
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
-                            getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(PERSONALIZED_KEY, false).commit();
+                            getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(NON_PERSONALIZED_KEY, false).commit();
                         } else {
-                            getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(PERSONALIZED_KEY, true).commit();
+                            getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(NON_PERSONALIZED_KEY, true).commit();
                         }
                     }
 

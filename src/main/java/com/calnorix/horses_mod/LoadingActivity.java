@@ -36,11 +36,11 @@ import java.util.Random;
 public class LoadingActivity extends AppCompatActivity {
 
     public static final String PREFS_NAME = "Jhyey9ky1kw";
-    private static final String PERSONALIZED_KEY = "l9tzkpwnl0wcadsvs";
+    private static final String NON_PERSONALIZED_KEY = "l9tzkpwnl0wcadsvs";
     private final Handler handler = new Handler();
     private ProgressBar progressBar;
     private TextView percentText, statusText;
-    private Button startButton, restartButton;
+    private Button startButton, nextButton;
     private InterstitialAd interstitialAd;
     private AdView adView;
     private ConsentForm consentForm;
@@ -49,8 +49,8 @@ public class LoadingActivity extends AppCompatActivity {
 
     private int progress = 0;
     String title;
-    String levelId;
-    String secondaryTitle;
+    String modId;
+    String outputFileName;
 
     private void showConsentForm() {
         URL privacyUrl = null;
@@ -81,9 +81,9 @@ public class LoadingActivity extends AppCompatActivity {
                         // reads true as non-personalized, and only onCreate reads it, so a change
                         // applies on the next onCreate.
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
-                            getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(PERSONALIZED_KEY, false).commit();
+                            getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(NON_PERSONALIZED_KEY, false).commit();
                         } else {
-                            getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(PERSONALIZED_KEY, true).commit();
+                            getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(NON_PERSONALIZED_KEY, true).commit();
                         }
                     }
 
@@ -104,18 +104,18 @@ public class LoadingActivity extends AppCompatActivity {
         if (interstitialAd != null) {
             interstitialAd.show(this);
         } else {
-            proceedToLevel();
+            openNextScreen();
         }
     }
 
-    private void proceedToLevel() {
+    private void openNextScreen() {
         if (proceedAfterAd) {
             // This activity stays on the back stack. The extra keys must match the ones read in
             // onCreate.
             Intent intent = new Intent(this, HorseLoadingActivity.class);
             intent.putExtra("fh1lzsvlq86hmw9", title);
-            intent.putExtra("Qegdohs76p6js", secondaryTitle);
-            intent.putExtra("bwuywxzln5p546n", levelId);
+            intent.putExtra("Qegdohs76p6js", outputFileName);
+            intent.putExtra("bwuywxzln5p546n", modId);
             startActivity(intent);
         } else {
             finish();
@@ -150,13 +150,13 @@ public class LoadingActivity extends AppCompatActivity {
 
     /**
      * finish() first shows any loaded interstitial and defers closing. After dismissal,
-     * proceedToLevel calls finish() again, and the cleared interstitialAd then lets super.finish()
+     * openNextScreen calls finish() again, and the cleared interstitialAd then lets super.finish()
      * run.
      */
     @Override
     public void finish() {
         // This must be cleared before the ad is shown, so that dismissal closes the screen rather
-        // than opening the level.
+        // than opening the next screen.
         proceedAfterAd = false;
         adView.setVisibility(View.GONE);
         if (interstitialAd != null) {
@@ -194,10 +194,10 @@ public class LoadingActivity extends AppCompatActivity {
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
-                                // proceedToLevel reads proceedAfterAd, so the same dismissal
-                                // either opens the level (restart button) or closes this screen
+                                // openNextScreen reads proceedAfterAd, so the same dismissal
+                                // either opens the next screen (next button) or closes this screen
                                 // (finish).
-                                proceedToLevel();
+                                openNextScreen();
                             }
 
                             @Override
@@ -211,7 +211,7 @@ public class LoadingActivity extends AppCompatActivity {
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 interstitialAd = null;
-                                proceedToLevel();
+                                openNextScreen();
                             }
                         });
                         loadBannerAd();
@@ -270,35 +270,35 @@ public class LoadingActivity extends AppCompatActivity {
         // Read consent preference
         SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // A missing key defaults to false, which selects personalized ads.
-        if (prefs.getBoolean(PERSONALIZED_KEY, false)) {
+        if (prefs.getBoolean(NON_PERSONALIZED_KEY, false)) {
             personalizedAds = false;
         } else {
             personalizedAds = true;
         }
 
-        // Get level info from intent
+        // Get mod info from intent
         title = getIntent().getStringExtra("fh1lzsvlq86hmw9");
-        levelId = getIntent().getStringExtra("bwuywxzln5p546n");
-        secondaryTitle = getIntent().getStringExtra("Qegdohs76p6js");
+        modId = getIntent().getStringExtra("bwuywxzln5p546n");
+        outputFileName = getIntent().getStringExtra("Qegdohs76p6js");
 
         TextView titleTextView = findViewById(R.id.Dcvqhlmb);
         titleTextView.setText(title);
-        ImageView levelImage = findViewById(R.id.ts496t470fqac);
-        // For example, levelId "3" gives "klbynbe320". getIdentifier returns 0 when no drawable
+        ImageView modImage = findViewById(R.id.ts496t470fqac);
+        // For example, modId "3" gives "klbynbe320". getIdentifier returns 0 when no drawable
         // has that name.
-        String imageName = "klbynbe" + levelId + "20";
+        String imageName = "klbynbe" + modId + "20";
         int resId = getResources().getIdentifier(imageName, "drawable", getPackageName());
-        levelImage.setImageResource(resId);
+        modImage.setImageResource(resId);
 
         statusText = findViewById(R.id.uggpjyxman);
         percentText = findViewById(R.id.n0cw3pgso3he);
 
         progressBar = (ProgressBar) findViewById(R.id.jcrjlyj);
         startButton = (Button) findViewById(R.id.Kvk7gwdaggb);
-        restartButton = (Button) findViewById(R.id.Fbq2y0ijpzhnc);
+        nextButton = (Button) findViewById(R.id.Fbq2y0ijpzhnc);
 
-        // Hide restart button until complete
-        restartButton.setVisibility(View.INVISIBLE);
+        // Hide next button until complete
+        nextButton.setVisibility(View.INVISIBLE);
 
         // This runs on a worker thread. UI changes go through handler, which was built on the main
         // thread and posts there.
@@ -325,7 +325,7 @@ public class LoadingActivity extends AppCompatActivity {
                         // than read from progress.
                         progress = 0;
                         percentText.setText("100%");
-                        restartButton.setVisibility(View.VISIBLE);
+                        nextButton.setVisibility(View.VISIBLE);
                     }
                 });
             }
@@ -338,10 +338,10 @@ public class LoadingActivity extends AppCompatActivity {
                 progressBar.setVisibility(View.VISIBLE);
                 percentText.setVisibility(View.VISIBLE);
                 // The start button is disabled and hidden while a run is active, so one click
-                // can't start a second counting thread. Only restartButton brings it back.
+                // can't start a second counting thread. Only nextButton brings it back.
                 startButton.setEnabled(false);
                 startButton.setVisibility(View.GONE);
-                restartButton.setVisibility(View.INVISIBLE);
+                nextButton.setVisibility(View.INVISIBLE);
                 statusText.setText(getString(R.string.Anwhkf2jd4wy));
                 statusText.setVisibility(View.VISIBLE);
 
@@ -349,7 +349,7 @@ public class LoadingActivity extends AppCompatActivity {
             }
         });
 
-        restartButton.setOnClickListener(new View.OnClickListener() {
+        nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 progress = 0;
@@ -357,11 +357,11 @@ public class LoadingActivity extends AppCompatActivity {
                 startButton.setEnabled(true);
                 startButton.setVisibility(View.VISIBLE);
                 statusText.setVisibility(View.INVISIBLE);
-                restartButton.setVisibility(View.INVISIBLE);
+                nextButton.setVisibility(View.INVISIBLE);
                 progressBar.setVisibility(View.INVISIBLE);
                 percentText.setVisibility(View.INVISIBLE);
 
-                // This must be set before showAdThenContinue, because proceedToLevel reads it
+                // This must be set before showAdThenContinue, because openNextScreen reads it
                 // after the ad closes or fails.
                 proceedAfterAd = true;
                 showAdThenContinue();

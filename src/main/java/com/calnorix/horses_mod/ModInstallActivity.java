@@ -44,13 +44,13 @@ public class ModInstallActivity extends AppCompatActivity {
     private Button nextButton;
     private int progress = 0;
     private boolean proceedOnClose = false;
-    String modName;
+    String modId;
     String title;
     String outputFileName;
     private AdView bannerAdView;
     private InterstitialAd interstitialAd;
     public static final  String PREFS_NAME = "Jhyey9ky1kw";
-    private static final String PERSONALIZED_KEY = "l9tzkpwnl0wcadsvs";
+    private static final String NON_PERSONALIZED_KEY = "l9tzkpwnl0wcadsvs";
     private boolean personalizedAds;
     private ConsentForm consentForm;
 
@@ -73,13 +73,12 @@ public class ModInstallActivity extends AppCompatActivity {
 
                     @Override
                     public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
-                        // The value written is inverted relative to the key name: PERSONALIZED
-                        // stores false and every other status stores true, which is the form
-                        // onCreate reads back.
+                        // PERSONALIZED stores false and every other status stores true, which is
+                        // the form onCreate reads back.
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
-                            getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(PERSONALIZED_KEY, false).commit();
+                            getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(NON_PERSONALIZED_KEY, false).commit();
                         } else {
-                            getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(PERSONALIZED_KEY, true).commit();
+                            getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(NON_PERSONALIZED_KEY, true).commit();
                         }
                     }
 
@@ -105,10 +104,10 @@ public class ModInstallActivity extends AppCompatActivity {
         if (proceedOnClose) {
             Intent intent = new Intent(this, LoadingActivity.class);
             // The same three keys are read back in onCreate, so these extras pass title, output
-            // file and mod name along unchanged.
+            // file and mod id along unchanged.
             intent.putExtra("fh1lzsvlq86hmw9", title);
             intent.putExtra("Qegdohs76p6js", outputFileName);
-            intent.putExtra("bwuywxzln5p546n", modName);
+            intent.putExtra("bwuywxzln5p546n", modId);
             startActivity(intent);
         } else {
             finish();
@@ -237,21 +236,21 @@ public class ModInstallActivity extends AppCompatActivity {
         // The stored flag is true only after the consent form closed with a choice other than
         // PERSONALIZED, so true here means non-personalized ads; the default false keeps
         // personalized ads until the form has been answered.
-        boolean hasNonPersonalizedConsent = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getBoolean(PERSONALIZED_KEY, false);
+        boolean hasNonPersonalizedConsent = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getBoolean(NON_PERSONALIZED_KEY, false);
         if (hasNonPersonalizedConsent) {
             personalizedAds = false;
         } else {
             personalizedAds = true;
         }
         title = getIntent().getStringExtra("fh1lzsvlq86hmw9");
-        modName = getIntent().getStringExtra("bwuywxzln5p546n");
+        modId = getIntent().getStringExtra("bwuywxzln5p546n");
         outputFileName = getIntent().getStringExtra("Qegdohs76p6js");
         TextView modNameText = findViewById(R.id.Dcvqhlmb);
         modNameText.setText(title);
         ImageView modImage = findViewById(R.id.ts496t470fqac);
-        // The drawable is looked up by name at runtime from modName, so a matching resource must
+        // The drawable is looked up by name at runtime from modId, so a matching resource must
         // exist for every mod.
-        String imageName = "klbynbe" + modName + "10";
+        String imageName = "klbynbe" + modId + "10";
         modImage.setImageResource(getResources().getIdentifier(imageName,"drawable", getPackageName()));
         TextView statusText = findViewById(R.id.uggpjyxman);
         this.statusText = statusText;
@@ -309,9 +308,9 @@ public class ModInstallActivity extends AppCompatActivity {
                 new Thread(runnable).start();
                 InputStream zipStream;
                 try {
-                    // The asset path is "mods/" + modName + a string resource; the copy below runs
+                    // The asset path is "mods/" + modId + a string resource; the copy below runs
                     // on the UI thread and is independent of the progress animation.
-                    zipStream = ModInstallActivity.this.getAssets().open("mods/" + ModInstallActivity.this.modName + ModInstallActivity.this.getString(R.string.Rv48neaw));
+                    zipStream = ModInstallActivity.this.getAssets().open("mods/" + ModInstallActivity.this.modId + ModInstallActivity.this.getString(R.string.Rv48neaw));
                 } catch (Throwable ignored) {
                     // a missing asset is skipped without any report
                     return;
