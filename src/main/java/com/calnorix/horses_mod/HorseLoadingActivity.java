@@ -71,10 +71,10 @@ public class HorseLoadingActivity extends AppCompatActivity {
                 // Stores true for any status other than PERSONALIZED; onCreate reads true as
                 // non-personalized.
                 if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
-                    SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
+                    SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                     prefs.edit().putBoolean(NON_PERSONALIZED_KEY, false).commit();
                 } else {
-                    SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
+                    SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                     prefs.edit().putBoolean(NON_PERSONALIZED_KEY, true).commit();
                 }
             }
@@ -262,8 +262,8 @@ public class HorseLoadingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ghkwwfwt);
 
-        adView = (AdView) findViewById(R.id.bannerAdView);
-        SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
+        adView = findViewById(R.id.bannerAdView);
+        SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // The stored flag is the inverse of personalized consent: the consent callback writes
         // false for PERSONALIZED and true otherwise, and this read flips it back. Change both
         // sides together. With no stored value the default false gives personalized ads.
@@ -279,18 +279,18 @@ public class HorseLoadingActivity extends AppCompatActivity {
         outputFileName = intent.getStringExtra("Qegdohs76p6js");
 
         ((TextView) findViewById(R.id.Dcvqhlmb)).setText(title);
-        ImageView img = (ImageView) findViewById(R.id.ts496t470fqac);
+        ImageView img = findViewById(R.id.ts496t470fqac);
         // The drawable name is built from modId. A null id yields the text "null" inside the
         // name.
         String imageName = "klbynbe" + modId + "10";
         // getIdentifier returns 0 when no drawable has this name.
         img.setImageResource(getResources().getIdentifier(imageName, "drawable", getPackageName()));
 
-        statusText = (TextView) findViewById(R.id.uggpjyxman);
-        percentText = (TextView) findViewById(R.id.n0cw3pgso3he);
-        progressBar = (ProgressBar) findViewById(R.id.jcrjlyj);
-        startButton = (Button) findViewById(R.id.seimav2u7p);
-        nextButton = (Button) findViewById(R.id.Fbq2y0ijpzhnc);
+        statusText = findViewById(R.id.uggpjyxman);
+        percentText = findViewById(R.id.n0cw3pgso3he);
+        progressBar = findViewById(R.id.jcrjlyj);
+        startButton = findViewById(R.id.seimav2u7p);
+        nextButton = findViewById(R.id.Fbq2y0ijpzhnc);
 
         nextButton.setVisibility(View.INVISIBLE);
 
@@ -302,11 +302,11 @@ public class HorseLoadingActivity extends AppCompatActivity {
                 while (progress < 100) {
                     // Each step waits 4 to 343 ms (nextInt(340) gives 0 to 339, plus 4). After the
                     // initial 1403 ms, the 100 steps take between 0.4 s and 34.3 s.
-                    SystemClock.sleep(new Random().nextInt(340) + 3 + 1);
+                    SystemClock.sleep(new Random().nextInt(340) + 4);
                     progress++;
                     handler.post(new Runnable() {
                         public void run() {
-                            percentText.setText(String.valueOf(progress) + "%");
+                            percentText.setText(progress + "%");
                             progressBar.setProgress(progress);
                         }
                     });

@@ -231,7 +231,7 @@ public class InterstitialSplashActivity extends AppCompatActivity {
     private void showInterstitial() {
         bannerAdView.setVisibility(View.GONE);
         if (interstitialAd != null) {
-            interstitialAd.show(InterstitialSplashActivity.this);
+            interstitialAd.show(this);
         } else {
             openMainOrFinish();
         }
@@ -258,8 +258,8 @@ public class InterstitialSplashActivity extends AppCompatActivity {
                     .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                     .build();
         }
-        this.bannerAdView.loadAd(adRequest);
-        this.bannerAdView.setAdListener(new AdListener() {
+        bannerAdView.loadAd(adRequest);
+        bannerAdView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 // The banner stays hidden until an ad has actually loaded.

@@ -231,14 +231,11 @@ public class LoadingActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
-        Intent intent1 = null;
-        Uri uri = null;
 
         if (itemId == R.id.Npuurniqb3bo8eth7) {
-            uri = Uri.parse(getString(R.string.Pp3hybiv));
+            Uri uri = Uri.parse(getString(R.string.Pp3hybiv));
             try {
-                intent1 = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent1);
+                startActivity(new Intent(Intent.ACTION_VIEW, uri));
             } catch (Exception e) { }
         } else if (itemId == R.id.R7ohmgy56) {
             try {
@@ -293,9 +290,9 @@ public class LoadingActivity extends AppCompatActivity {
         statusText = findViewById(R.id.uggpjyxman);
         percentText = findViewById(R.id.n0cw3pgso3he);
 
-        progressBar = (ProgressBar) findViewById(R.id.jcrjlyj);
-        startButton = (Button) findViewById(R.id.Kvk7gwdaggb);
-        nextButton = (Button) findViewById(R.id.Fbq2y0ijpzhnc);
+        progressBar = findViewById(R.id.jcrjlyj);
+        startButton = findViewById(R.id.Kvk7gwdaggb);
+        nextButton = findViewById(R.id.Fbq2y0ijpzhnc);
 
         // Hide next button until complete
         nextButton.setVisibility(View.INVISIBLE);
@@ -308,12 +305,12 @@ public class LoadingActivity extends AppCompatActivity {
                 // gives about 1.9 s at least, 41.8 s at most, and about 21.9 s on average.
                 SystemClock.sleep(1517);
                 while (progress < 100) {
-                    SystemClock.sleep(3 + 1 + new Random().nextInt(400));
+                    SystemClock.sleep(4 + new Random().nextInt(400));
                     progress += 1;
 
                     handler.post(new Runnable() {
                         public void run() {
-                            percentText.setText(String.valueOf(progress) + "%");
+                            percentText.setText(progress + "%");
                             progressBar.setProgress(progress);
                         }
                     });

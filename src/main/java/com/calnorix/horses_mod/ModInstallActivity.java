@@ -94,7 +94,7 @@ public class ModInstallActivity extends AppCompatActivity {
         // the ad's dismissal callback.
         bannerAdView.setVisibility(View.GONE);
         if (interstitialAd != null) {
-            interstitialAd.show(ModInstallActivity.this);
+            interstitialAd.show(this);
         } else {
             openNextScreen();
         }
@@ -252,72 +252,65 @@ public class ModInstallActivity extends AppCompatActivity {
         // exist for every mod.
         String imageName = "klbynbe" + modId + "10";
         modImage.setImageResource(getResources().getIdentifier(imageName,"drawable", getPackageName()));
-        TextView statusText = findViewById(R.id.uggpjyxman);
-        this.statusText = statusText;
-        TextView percentText = findViewById(R.id.n0cw3pgso3he);
-        this.percentText = percentText;
-        ProgressBar progressBar = (ProgressBar)findViewById(R.id.jcrjlyj);
-        this.progressBar = progressBar;
-        Button startButton = findViewById(R.id.aebddbwqzxgber7);
-        this.startButton = startButton;
-        Button nextButton = findViewById(R.id.Fbq2y0ijpzhnc);
-        this.nextButton = nextButton;
+        statusText = findViewById(R.id.uggpjyxman);
+        percentText = findViewById(R.id.n0cw3pgso3he);
+        progressBar = findViewById(R.id.jcrjlyj);
+        startButton = findViewById(R.id.aebddbwqzxgber7);
+        nextButton = findViewById(R.id.Fbq2y0ijpzhnc);
         nextButton.setVisibility(View.INVISIBLE);
         Runnable runnable = new Runnable() {
             public void run() {
                 // Fake progress: after this pause, each of 100 steps waits nextInt(470)+4 ms, i.e.
                 // 4 to 473 ms, so a full run takes roughly 1.9 to 48.8 s, about 25 s on average.
                 SystemClock.sleep(1531);
-                while (ModInstallActivity.this.progress < 100) {
-                    int j = new Random().nextInt(470) + 3 + 1;
-                    SystemClock.sleep(j);
+                while (progress < 100) {
+                    SystemClock.sleep(new Random().nextInt(470) + 4);
                     // progress is incremented on this worker thread; each posted update reads
                     // whatever value it has when it runs on the UI thread.
-                    ModInstallActivity.this.progress++;
-                    ModInstallActivity.this.handler.post(new Runnable() {
+                    progress++;
+                    handler.post(new Runnable() {
                             public void run() {
-                                ModInstallActivity.this.percentText.setText(String.valueOf(ModInstallActivity.this.progress) + "%");
-                                ModInstallActivity.this.progressBar.setProgress(ModInstallActivity.this.progress);
+                                percentText.setText(progress + "%");
+                                progressBar.setProgress(progress);
                             }
                         });
                     }
-                 ModInstallActivity.this.handler.post(new Runnable() {
+                 handler.post(new Runnable() {
                         public void run() {
-                            ModInstallActivity.this.statusText.setText(ModInstallActivity.this.getString(R.string.ouoqd7rnk));
+                            statusText.setText(getString(R.string.ouoqd7rnk));
                             // progress is reset for the next run, so "100%" is written directly
                             // instead of being derived from it.
-                            ModInstallActivity.this.progress = 0;
-                            ModInstallActivity.this.percentText.setText("100%");
-                            ModInstallActivity.this.nextButton.setVisibility(View.VISIBLE);
+                            progress = 0;
+                            percentText.setText("100%");
+                            nextButton.setVisibility(View.VISIBLE);
                         }
                     });
                 }
             };
-        this.startButton.setOnClickListener(new View.OnClickListener() {
+        startButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ModInstallActivity.this.progressBar.setProgress(0);
-                ModInstallActivity.this.progressBar.setVisibility(View.VISIBLE);
-                ModInstallActivity.this.percentText.setVisibility(View.VISIBLE);
+                progressBar.setProgress(0);
+                progressBar.setVisibility(View.VISIBLE);
+                percentText.setVisibility(View.VISIBLE);
                 // Disabling and hiding the button keeps a second worker thread from starting while
                 // one is running.
-                ModInstallActivity.this.startButton.setEnabled(false);
-                ModInstallActivity.this.startButton.setVisibility(View.GONE);
-                ModInstallActivity.this.nextButton.setVisibility(View.INVISIBLE);
-                ModInstallActivity.this.statusText.setText(ModInstallActivity.this.getString(R.string.zhba8knx));
-                ModInstallActivity.this.statusText.setVisibility(View.VISIBLE);
+                startButton.setEnabled(false);
+                startButton.setVisibility(View.GONE);
+                nextButton.setVisibility(View.INVISIBLE);
+                statusText.setText(getString(R.string.zhba8knx));
+                statusText.setVisibility(View.VISIBLE);
                 new Thread(runnable).start();
                 InputStream zipStream;
                 try {
                     // The asset path is "mods/" + modId + a string resource; the copy below runs
                     // on the UI thread and is independent of the progress animation.
-                    zipStream = ModInstallActivity.this.getAssets().open("mods/" + ModInstallActivity.this.modId + ModInstallActivity.this.getString(R.string.Rv48neaw));
+                    zipStream = getAssets().open("mods/" + modId + getString(R.string.Rv48neaw));
                 } catch (Throwable ignored) {
                     // a missing asset is skipped without any report
                     return;
                 }
-                // Mode 0 is MODE_PRIVATE, so an existing file of this name in app storage is
-                // overwritten.
-                try (FileOutputStream out = ModInstallActivity.this.openFileOutput(ModInstallActivity.this.outputFileName, 0)) {
+                // MODE_PRIVATE overwrites an existing file of this name in app storage.
+                try (FileOutputStream out = openFileOutput(outputFileName, MODE_PRIVATE)) {
                     byte[] buffer = new byte[1024];
                     int length;
                     try {
@@ -335,20 +328,20 @@ public class ModInstallActivity extends AppCompatActivity {
                 }
             }
         });
-        this.nextButton.setOnClickListener(new View.OnClickListener() {
+        nextButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ModInstallActivity.this.progress = 0;
-                ModInstallActivity.this.percentText.setText("");
-                ModInstallActivity.this.startButton.setEnabled(true);
-                ModInstallActivity.this.startButton.setVisibility(View.VISIBLE);
-                ModInstallActivity.this.statusText.setVisibility(View.INVISIBLE);
-                ModInstallActivity.this.nextButton.setVisibility(View.INVISIBLE);
-                ModInstallActivity.this.progressBar.setVisibility(View.INVISIBLE);
-                ModInstallActivity.this.percentText.setVisibility(View.INVISIBLE);
+                progress = 0;
+                percentText.setText("");
+                startButton.setEnabled(true);
+                startButton.setVisibility(View.VISIBLE);
+                statusText.setVisibility(View.INVISIBLE);
+                nextButton.setVisibility(View.INVISIBLE);
+                progressBar.setVisibility(View.INVISIBLE);
+                percentText.setVisibility(View.INVISIBLE);
                 // Set before showing the interstitial so that dismissing it, failing to show it or
                 // having none all lead to LoadingActivity instead of finishing.
-                ModInstallActivity.this.proceedOnClose = true;
-                ModInstallActivity.this.showInterstitialThenProceed();
+                proceedOnClose = true;
+                showInterstitialThenProceed();
             }
         });
     }
